@@ -1,0 +1,17 @@
+package com.syranix.verdadoreto.model;
+
+import com.syranix.quotes.shared.model.Article;
+
+public class NotHavingTagArticleFilter extends ArticleFilter{
+	protected String tag;
+	
+	public NotHavingTagArticleFilter(String aTag) {
+		tag = aTag;
+	}
+	
+	@Override
+	public boolean filter(Article anArticle) {
+		return anArticle == null ? false : !anArticle.hasTag(tag);
+	}
+
+}
