@@ -24,7 +24,7 @@ import com.syranix.quotes.shared.model.Article;
 import com.syranix.quotes.shared.screens.BaseSherlockFragmentActivity;
 import com.syranix.quotes.shared.screens.utils.ArticleViewPager;
 import com.syranix.quotes.shared.screens.utils.ScreenUtils;
-import com.syranix.quotes.shared.themes.ThemeFactory;
+import com.syranix.verdadoreto.themes.ThemeFactory;
 import com.syranix.quotes.shared.utils.UserTask;
 import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.adapters.AsyncAdapter;
@@ -291,10 +291,9 @@ public class ArticleFragmentStandAlone extends Fragment implements
 										.getLastReadPointer()));
 			else if (app.getNavigationCollHelper().getNavigationType()
 					.equals("nav_to_selected"))
-				viewPager.setCurrentItem(app.getActiveCollection()
-						.getArticlePosition(
-								app.getNavigationCollHelper()
-										.getSelectedArticleId()));
+				for (int i = 0; i < mArticles.size(); i++)
+					if (mArticles.get(i).getId().equals(app.getNavigationCollHelper().getSelectedArticleId()))
+						viewPager.setCurrentItem(i);
 		}
 
 		ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

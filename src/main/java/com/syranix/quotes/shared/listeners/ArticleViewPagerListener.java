@@ -1,0 +1,6 @@
+package com.syranix.quotes.shared.listeners;
+
+public interface ArticleViewPagerListener {
+
+    void onAdStateChanged(int adsHeight);
+}

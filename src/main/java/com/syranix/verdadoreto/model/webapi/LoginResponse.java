@@ -1,0 +1,17 @@
+package com.syranix.verdadoreto.model.webapi;
+
+/**
+ * Answer of POST /oauth for a login. Gson fills the fields by name; expires_in is in seconds.
+ */
+public class LoginResponse {
+
+    private String access_token;
+    private String refresh_token;
+    private long expires_in;
+
+    public String getAccess_token() { return access_token; }
+
+    public String getRefresh_token() { return refresh_token; }
+
+    public long getExpires_in() { return expires_in; }
+}
