@@ -46,6 +46,10 @@ public abstract class QuotesApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // A new process: nothing is loaded or checked yet.
+        activeCollection = null;
+        startupMessageChecked = false;
+        myNavigationCollHelper = new NavigationCollHelper();
         context = getApplicationContext();
         myQuotesAppPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         setDataAccessLayer();
