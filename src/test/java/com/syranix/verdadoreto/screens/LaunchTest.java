@@ -1,0 +1,54 @@
+package com.syranix.verdadoreto.screens;
+
+import com.syranix.verdadoreto.app.StandAloneApp;
+import com.syranix.verdadoreto.model.VRArticle;
+import com.syranix.verdadoreto.themes.ThemeFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import com.syranix.verdadoreto.AppTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+public class LaunchTest {
+
+    /** J1: the launcher copies the database, loads the theme and the collection, then opens the game-mode screen. */
+    @Test
+    public void launchOpensGameModeScreen() throws Exception {
+        SelectGameSettings settings = AppDriver.launch();
+
+        assertTrue(new File(settings.getDatabasePath("contents.sqlite.jet").getPath()).exists());
+        assertNotNull(ThemeFactory.getActiveThemeProperties());
+        assertEquals("Verdad o Reto", StandAloneApp.getInstance().getActiveCollection().getTitle());
+        assertEquals(12, StandAloneApp.getInstance().getActiveCollection().getArticles().size());
+        assertTrue(AppDriver.texts(settings.getWindow().getDecorView()).contains("Presencial"));
+    }
+
+    /** J2: each mode sets the game flags and the game holds only the cards whose tags fit it. */
+    @Test
+    public void eachModeKeepsOnlyItsCards() throws Exception {
+        boolean[][] modes = {{true, false}, {true, true}, {false, false}, {false, true}};
+        for (boolean[] mode : modes) {
+            List<VRArticle> cards = AppDriver.cards(AppDriver.play(mode[0], mode[1]));
+
+            assertEquals(mode[0], StandAloneApp.getInstance().getGamePresencial());
+            assertEquals(mode[1], StandAloneApp.getInstance().getGameExtreme());
+            assertTrue(cards.size() >= 2);
+            for (VRArticle card : cards) {
+                assertTrue(card.hasTag(mode[0] ? "Presente" : "Distancia"));
+                if (mode[1]) {
+                    assertFalse(card.hasTag("Naif") || card.hasTag("Adolescente"));
+                } else {
+                    assertFalse(card.hasTag("Extremo"));
+                }
+            }
+        }
+    }
+}
