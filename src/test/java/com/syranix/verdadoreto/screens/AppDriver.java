@@ -92,6 +92,30 @@ public final class AppDriver {
         return fragment.mArticles;
     }
 
+    /** The page the game's pager is on: its card's view, or the end page. */
+    public static View page(Activity game) {
+        ArticleFragmentStandAlone fragment = fragment(game);
+        int current = fragment.viewPager.getCurrentItem();
+        String mark = current < fragment.mArticles.size()
+                ? fragment.mArticles.get(current).getVerdadFormated().toString()
+                : game.getString(R.string.btn_end_collection);
+        for (int i = 0; i < fragment.viewPager.getChildCount(); i++) {
+            if (texts(fragment.viewPager.getChildAt(i)).contains(mark)) return fragment.viewPager.getChildAt(i);
+        }
+        throw new AssertionError("page " + current + " not shown");
+    }
+
+    /** Taps the drawer entry with the given item id (DrawerMenuListAdapter.NAVDRAWER_ITEM_*). */
+    public static void drawer(BaseDrawerMenu screen, int item) {
+        for (int i = 0; i < screen.mDrawerAdapter.getCount(); i++) {
+            if (screen.mDrawerAdapter.getClickedItemByPosition(i) == item) {
+                screen.mDrawerList.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + item);
+    }
+
     /** The texts of the shown TextViews in a view tree, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();

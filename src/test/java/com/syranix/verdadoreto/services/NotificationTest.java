@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.syranix.quotes.shared.utils.UserTask;
+import com.syranix.verdadoreto.AppTestRunner;
 import com.syranix.verdadoreto.app.StandAloneApp;
 import com.syranix.verdadoreto.model.notifications.Frequency;
 import com.syranix.verdadoreto.screens.AppDriver;
@@ -17,7 +18,6 @@ import com.syranix.verdadoreto.utils.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -27,10 +27,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NotificationTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -107,7 +108,7 @@ public class NotificationTest {
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(SplashScreenStandAlone.class.getName(), tap.getComponent().getClassName());
         // The shown notification is no longer stored.
-        assertEquals(null, prefs.getString(pkg + "_NOTIF_TITLE", null));
+        assertNull(prefs.getString(pkg + "_NOTIF_TITLE", null));
     }
 
     /** With the frequency off, the service posts nothing and the pending alarm is cancelled. */
