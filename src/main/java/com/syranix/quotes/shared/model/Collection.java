@@ -153,17 +153,6 @@ public class Collection {
     }
 
     /**
-     * The position of the article with that id in getArticles(), or 0 if there is none.
-     */
-    public int getArticlePosition(String articleId) {
-        for (int i = 0; i < articles.size(); i++) {
-            if (articles.get(i).getId().equals(articleId))
-                return i;
-        }
-        return 0;
-    }
-
-    /**
      * The position of the article with that update time in getArticles(), or 0 if there is none.
      */
     public int getArticlePointedPosition(String updateTime) {
