@@ -15,9 +15,9 @@ import com.syranix.verdadoreto.screens.LoginVoR;
 import com.syranix.verdadoreto.screens.SelectGameSettings;
 import com.syranix.verdadoreto.webapi.WebApiHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -37,15 +37,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class SessionTest {
 
-    @Before
-    public void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public ExternalResource server = AppDriver.server();
 
     private static LoginVoR openLoginAndSignIn() throws Exception {
         SelectGameSettings settings = AppDriver.launch();

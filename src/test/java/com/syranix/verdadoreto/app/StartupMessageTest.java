@@ -12,9 +12,9 @@ import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.screens.AppDriver;
 import com.syranix.verdadoreto.screens.SelectGameSettings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -35,15 +35,8 @@ public class StartupMessageTest {
 
     private static final String STARTUP = "/q/startup.php";
 
-    @Before
-    public void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public ExternalResource server = AppDriver.server();
 
     private static Dialog shownDialog() throws Exception {
         AppDriver.waitUntil(new Callable<Boolean>() {

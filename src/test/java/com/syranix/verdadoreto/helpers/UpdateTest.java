@@ -10,9 +10,9 @@ import com.syranix.verdadoreto.data.StandAloneDataAccessLayer;
 import com.syranix.verdadoreto.model.VRArticle;
 import com.syranix.verdadoreto.screens.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
@@ -29,15 +29,8 @@ public class UpdateTest {
 
     private static final String UPDATE = "/q/update.php";
 
-    @Before
-    public void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public ExternalResource server = AppDriver.server();
 
     private static DbRQuotesHelper db() {
         return ((StandAloneDataAccessLayer) StandAloneApp.getInstance().getDataAccessLayer()).getDbOpenHelper();

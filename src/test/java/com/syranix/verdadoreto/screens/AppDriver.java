@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syranix.standin.StandInServer;
 import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.model.VRArticle;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -56,6 +58,21 @@ public final class AppDriver {
         Intent intent = nextIntent(from);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Runs the stand-in server around each test (it holds ports 80 and 443, so it always stops). */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                StandInServer.start();
+            }
+
+            @Override
+            protected void after() {
+                StandInServer.stop();
+            }
+        };
     }
 
     /** From the launcher activity to the game-mode screen. */
