@@ -56,12 +56,6 @@ public class StandInServer {
     private static final List<String> sSuggestions = new ArrayList<String>();
     private static final Map<String, Integer> sRequestCounts = new HashMap<String, Integer>();
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("Stand-in server on 127.0.0.1:80 and :443");
-        Thread.currentThread().join();
-    }
-
     /** Binds 127.0.0.1:80 (http) and :443 (https); does nothing while already started. */
     public static synchronized void start() {
         if (sHttp != null) {
@@ -301,11 +295,11 @@ public class StandInServer {
         String grantType = text(request, "grant_type");
         String userId = null;
         if ("password".equals(grantType)) {
-            // A Facebook login sends the Facebook user id and token as username and password;
-            // the token cannot be checked here, the user id must be known.
-            boolean facebook = "facebook".equals(text(request, "login_type"));
-            JsonObject user = user(facebook ? "facebookId" : "username", text(request, "username"));
-            if (user != null && (facebook || text(user, "password").equals(text(request, "password")))) {
+            // The app only logs in with Facebook: it sends the Facebook user id and token as
+            // username and password; the token cannot be checked here, the user id must be known.
+            JsonObject user = "facebook".equals(text(request, "login_type"))
+                    ? user("facebookId", text(request, "username")) : null;
+            if (user != null) {
                 userId = text(user, "id");
             }
         } else if ("refresh_token".equals(grantType)) {

@@ -136,8 +136,8 @@ public abstract class QuotesApp extends Application {
     }
 
     /**
-     * Loads the selected collection with its articles (each with its tags and collection), its
-     * answers and its background set. Runs off the UI thread.
+     * Loads the selected collection with its articles (each with its tags and collection) and its
+     * background set. Runs off the UI thread.
      */
     public void loadActiveCollection() {
         String appId = getAppIdSelected();
@@ -156,7 +156,6 @@ public abstract class QuotesApp extends Application {
         }
         coll.setArticles(articles);
 
-        coll.setAnswers(myDataAccessLayer.getCollectionAnswers(context, appId));
         coll.setBackgrounds(myDataAccessLayer.getBackgroundsBySetName(context, coll.getBackgroundSet()));
 
         activeCollection = coll;

@@ -10,10 +10,7 @@ import java.io.Reader;
  */
 public abstract class JSONHandler {
 
-    protected Context mContext;
-
     public JSONHandler(Context context) {
-        mContext = context;
     }
 
     public abstract Object parse(String json) throws IOException;

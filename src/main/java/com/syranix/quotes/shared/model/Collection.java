@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * An app's collection: its configuration, articles, answers and backgrounds.
+ * An app's collection: its configuration, articles and backgrounds.
  */
 public class Collection {
 
@@ -28,7 +28,6 @@ public class Collection {
     private boolean local = true;
 
     private List<Article> articles = new ArrayList<Article>();
-    private List<Answer> answers = new ArrayList<Answer>();
     private List<Background> backgrounds = new ArrayList<Background>();
 
     // When this collection was loaded: a reloaded collection has a newer version.
@@ -133,10 +132,6 @@ public class Collection {
 
     public void setArticles(List<Article> articles) {
         this.articles = articles;
-    }
-
-    public void setAnswers(List<Answer> answers) {
-        this.answers = answers;
     }
 
     public void setBackgrounds(List<Background> backgrounds) {
