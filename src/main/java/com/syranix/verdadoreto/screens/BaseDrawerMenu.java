@@ -82,7 +82,8 @@ public abstract class BaseDrawerMenu extends BaseSherlockFragmentActivity {
         mDrawerLayout.closeDrawer(mDrawerList);
         switch (item) {
             case DrawerMenuListAdapter.NAVDRAWER_ITEM_HEADER:
-                if (!StandAloneApp.getUserSession().isOpened())
+                // LoginVoR logs in with no session and refreshes an expired one.
+                if (!StandAloneApp.getUserSession().isActive())
                     startActivity(new Intent(this, LoginVoR.class));
                 break;
             case DrawerMenuListAdapter.NAVDRAWER_ITEM_PLAY:

@@ -1,13 +1,11 @@
 package com.syranix.verdadoreto.app;
 
-import android.content.SharedPreferences;
 import android.widget.ListView;
 
 import com.syranix.standin.StandInServer;
 import com.syranix.verdadoreto.AppTestRunner;
 import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.adapters.DrawerMenuListAdapter;
-import com.syranix.verdadoreto.model.UserProfile;
 import com.syranix.verdadoreto.model.webapi.SuggestionAddRequest;
 import com.syranix.verdadoreto.model.webapi.SuggestionAddResponse;
 import com.syranix.verdadoreto.screens.AppDriver;
@@ -22,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import retrofit.Callback;
@@ -40,52 +39,43 @@ public class SessionTest {
     @Rule
     public ExternalResource server = AppDriver.server();
 
+    /** Taps the drawer header of a game-mode screen; the header starts LoginVoR. */
+    private static LoginVoR openLogin(SelectGameSettings screen) throws Exception {
+        AppDriver.drawer(screen, DrawerMenuListAdapter.NAVDRAWER_ITEM_HEADER);
+        return AppDriver.next(screen, LoginVoR.class);
+    }
+
     private static LoginVoR openLoginAndSignIn() throws Exception {
-        SelectGameSettings settings = AppDriver.launch();
-        AppDriver.drawer(settings, DrawerMenuListAdapter.NAVDRAWER_ITEM_HEADER);
-        LoginVoR login = AppDriver.next(settings, LoginVoR.class);
+        LoginVoR login = openLogin(AppDriver.launch());
         login.findViewById(R.id.facebookButton).performClick();
         return login;
     }
 
-    /** Waits for a UserSession callback; returns the failure, or null on success. */
-    private static RuntimeException await(final Object[] result) throws Exception {
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        return result[0] instanceof RuntimeException ? (RuntimeException) result[0] : null;
+    private static SelectGameSettings nextScreen() {
+        return Robolectric.buildActivity(SelectGameSettings.class).setup().get();
     }
 
-    private static UserSession.UserSessionOpenCallback into(final Object[] result) {
-        return new UserSession.UserSessionOpenCallback() {
-            public void success(UserProfile user) {
-                result[0] = user;
-            }
-
-            public void failure(RuntimeException error) {
-                result[0] = error;
-            }
-        };
-    }
-
-    /** The stored session as a later process finds it once the access token has expired. */
-    private static UserSession expiredStoredSession() {
-        StandAloneApp.getInstance().getPreferences().edit().putLong("SYRANIX_USER_SESSION_ACCESS_TOKEN_EXP", 1).commit();
-        UserSession session = new UserSession();
-        assertTrue(session.isOpened() && !session.isActive());
-        return session;
-    }
-
-    @Test
-    public void drawerHeaderSignsInAndLogoutSignsOut() throws Exception {
-        final LoginVoR login = openLoginAndSignIn();
+    private static LoginVoR finished(final LoginVoR login) throws Exception {
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return login.isFinishing();
             }
         });
+        return login;
+    }
+
+    /** The stored session as a later process finds it once the access token has expired. */
+    private static void expireStoredSession() throws Exception {
+        StandAloneApp.getInstance().getPreferences().edit().putLong("SYRANIX_USER_SESSION_ACCESS_TOKEN_EXP", 1).commit();
+        Field session = StandAloneApp.class.getDeclaredField("userSession");
+        session.setAccessible(true);
+        session.set(null, null);
+        assertTrue(StandAloneApp.getUserSession().isOpened() && !StandAloneApp.getUserSession().isActive());
+    }
+
+    @Test
+    public void drawerHeaderSignsInAndLogoutSignsOut() throws Exception {
+        finished(openLoginAndSignIn());
 
         UserSession session = StandAloneApp.getUserSession();
         assertTrue(session.isActive());
@@ -98,7 +88,7 @@ public class SessionTest {
         assertEquals(session.getAccessToken(), stored.getAccessToken());
 
         // The next screen's drawer has LOGOUT while the session is open; it closes the session and goes away.
-        SelectGameSettings next = Robolectric.buildActivity(SelectGameSettings.class).setup().get();
+        SelectGameSettings next = nextScreen();
         ListView list = (ListView) next.findViewById(R.id.navdrawer_list);
         AppDriver.drawer(next, DrawerMenuListAdapter.NAVDRAWER_ITEM_LOGOUT);
         assertFalse(StandAloneApp.getUserSession().isOpened());
@@ -107,28 +97,26 @@ public class SessionTest {
     }
 
     @Test
-    public void expiredSessionIsRefreshedUntilTheServerRefusesTheGrant() throws Exception {
-        Object[] opened = new Object[1];
-        StandAloneApp.getUserSession().openSession("facebook", "10001", "standin-token", into(opened));
-        assertEquals(null, await(opened));
+    public void drawerHeaderRefreshesAnExpiredSessionUntilTheServerRefusesTheGrant() throws Exception {
+        finished(openLoginAndSignIn());
+        String expiredToken = StandAloneApp.getUserSession().getAccessToken();
+        expireStoredSession();
 
-        UserSession restored = expiredStoredSession();
-        String expiredToken = restored.getAccessToken();
-        Object[] refreshed = new Object[1];
-        restored.restoreSession(into(refreshed));
-        assertEquals(null, await(refreshed));
-        assertTrue(restored.isActive());
-        assertNotEquals(expiredToken, restored.getAccessToken());
-        assertEquals(restored.getAccessToken(), new UserSession().getAccessToken());
+        finished(openLogin(nextScreen()));
+        UserSession session = StandAloneApp.getUserSession();
+        assertTrue(session.isActive());
+        assertNotEquals(expiredToken, session.getAccessToken());
+        assertEquals(session.getAccessToken(), new UserSession().getAccessToken());
+        assertEquals(2, StandInServer.getRequestCount("/oauth"));
 
-        // A restarted server no longer knows the refresh token: the stored session is dropped.
+        // A restarted server no longer knows the refresh token (400 invalid_grant): the stored session is dropped.
         StandInServer.stop();
         StandInServer.start();
-        UserSession refused = expiredStoredSession();
-        Object[] failed = new Object[1];
-        refused.restoreSession(into(failed));
-        assertEquals("400 invalid_grant", await(failed).getMessage());
-        assertFalse(refused.isOpened());
+        expireStoredSession();
+        LoginVoR refused = finished(openLogin(nextScreen()));
+        assertEquals(1, StandInServer.getRequestCount("/oauth"));
+        assertEquals(refused.getString(R.string.connecting_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(StandAloneApp.getUserSession().isOpened());
         assertFalse(new UserSession().isOpened());
     }
 
