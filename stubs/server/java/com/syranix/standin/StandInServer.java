@@ -1,8 +1,8 @@
 // Stand-in for the three servers the app names, which cannot be had here: the update server
-// (http://updates.example/q/update.php), the startup-message server
+// (https://updates.example/q/update.php), the startup-message server
 // (https://updates.app-vendor.example/q/startup.php) and the API (https://api.vendor.example:
 // /oauth, /v2/user/profile, /v2/collection/suggest). It answers from each request and the data
-// files in stubs/server/data. It speaks plain HTTP/1.1 on sockets because the API refuses a grant
+// files in stubs/server/data. It speaks HTTP/1.1 over TLS on sockets because the API refuses a grant
 // with the reason in the status line ("400 invalid_grant", which UserSession compares), and
 // com.sun.net.httpserver cannot set a reason phrase.
 package com.syranix.standin;
@@ -40,9 +40,7 @@ public class StandInServer {
 
     private static final String DATA_DIR = "stubs/server/data/";
 
-    private static ServerSocket sHttp;
     private static ServerSocket sHttps;
-    private static Thread sHttpThread;
     private static Thread sHttpsThread;
 
     private static JsonObject sUpdates;
@@ -56,9 +54,9 @@ public class StandInServer {
     private static final List<String> sSuggestions = new ArrayList<String>();
     private static final Map<String, Integer> sRequestCounts = new HashMap<String, Integer>();
 
-    /** Binds 127.0.0.1:80 (http) and :443 (https); does nothing while already started. */
+    /** Binds 127.0.0.1:443 (https); does nothing while already started. */
     public static synchronized void start() {
-        if (sHttp != null) {
+        if (sHttps != null) {
             return;
         }
         try {
@@ -85,29 +83,24 @@ public class StandInServer {
             ssl.init(kmf.getKeyManagers(), null, null);
 
             InetAddress local = InetAddress.getByName("127.0.0.1");
-            sHttp = new ServerSocket(80, 50, local);
             sHttps = ssl.getServerSocketFactory().createServerSocket(443, 50, local);
         } catch (Exception e) {
             throw new IllegalStateException("Stand-in server could not start", e);
         }
-        sHttpThread = acceptLoop(sHttp);
         sHttpsThread = acceptLoop(sHttps);
     }
 
     public static synchronized void stop() {
-        if (sHttp == null) {
+        if (sHttps == null) {
             return;
         }
         try {
-            sHttp.close();
             sHttps.close();
             // A thread blocked in accept() keeps the port listening until it returns.
-            sHttpThread.join();
             sHttpsThread.join();
         } catch (Exception e) {
             System.err.println("Stand-in server: " + e);
         }
-        sHttp = null;
         sHttps = null;
     }
 

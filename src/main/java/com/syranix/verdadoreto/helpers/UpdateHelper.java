@@ -93,7 +93,7 @@ public class UpdateHelper {
 	}
 
 	private String getUpdateUrl() {
-		String url = "http://updates.example/q/update.php?ref=updateAndroid&app=%@&command=QuotesPDA";
+		String url = "https://updates.example/q/update.php?ref=updateAndroid&app=%@&command=QuotesPDA";
 		
 		String appId = StandAloneApp.getInstance().getAppIdSelected();
 		

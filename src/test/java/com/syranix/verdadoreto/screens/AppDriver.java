@@ -60,7 +60,7 @@ public final class AppDriver {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Runs the stand-in server around each test (it holds ports 80 and 443, so it always stops). */
+    /** Runs the stand-in server around each test (it holds port 443, so it always stops). */
     public static ExternalResource server() {
         return new ExternalResource() {
             @Override
