@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -242,19 +243,24 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 		Log.i(TAG, "Trying to copy local DB to : " + outFileName);
 
 		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
-		
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(outFileName);
 
-		// read returns -1 at the end of the stream, and the > 0 test stops there.
-		while ((length = myInput.read(buffer))>0) {
-			myOutput.write(buffer, 0, length);
-		} 
-		myOutput.flush(); 
-		myOutput.close();
-		myInput.close();
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+
+			// read returns -1 at the end of the stream, and the > 0 test stops there.
+			while ((length = myInput.read(buffer))>0) {
+				myOutput.write(buffer, 0, length);
+			} 
+			myOutput.flush(); 
+		} finally {
+			if (myOutput != null)
+				myOutput.close();
+			myInput.close();
+		}
 		
 		Log.i(TAG, "DB ("+ pDBName +") copied!");
 	}
@@ -603,6 +609,8 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 	private void updateTags(ArrayList<UpdateTagsDetails> pTagsCollection, boolean isPartialUpdate) { 
 		if (pTagsCollection != null && pTagsCollection.size() != 0) {
 			UpdateTagsDetails thisTag = new UpdateTagsDetails();
+			// Quotes whose earlier tags are already deleted in this update.
+			HashSet<Long> clearedQuotes = new HashSet<Long>();
 			int contInserts = 0; 
 			String sqlInsert; 
 
@@ -631,10 +639,11 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 
 				thisTag = iterator.next();
 				if (thisTag != null) {
-					// A quote's earlier tags are removed from tags_temp before its new ones are
+					// A quote's earlier tags are removed from tags_temp before its first new one is
 					// inserted. In a partial update, this drops the tags copied from the old table
-					// for that quote.
-					getDatabase().execSQL("DELETE FROM tags_temp WHERE quote_id = '" + getLongFromString(thisTag.quote_id) + "';");
+					// for that quote; its tags inserted by an earlier batch stay.
+					if (clearedQuotes.add(getLongFromString(thisTag.quote_id)))
+						getDatabase().execSQL("DELETE FROM tags_temp WHERE quote_id = '" + getLongFromString(thisTag.quote_id) + "';");
 					sqlInsert += "SELECT '" + getLongFromString(thisTag.application_id) + "' AS 'application_id', '" + getLongFromString(thisTag.quote_id) + "' AS 'quote_id', '" + getWithoutQuotes(thisTag.tag) + "' AS 'tag' ";
 
 					int i = 0;
@@ -643,7 +652,8 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 					while (i < 100 && iterator.hasNext()) {  
 						thisTag = iterator.next();  
 						if (thisTag.application_id.length() != 0 && thisTag.quote_id.length() != 0) {
-							getDatabase().execSQL("DELETE FROM tags_temp WHERE quote_id = '" + getLongFromString(thisTag.quote_id) + "';");
+							if (clearedQuotes.add(getLongFromString(thisTag.quote_id)))
+								getDatabase().execSQL("DELETE FROM tags_temp WHERE quote_id = '" + getLongFromString(thisTag.quote_id) + "';");
 							sqlInsert += "UNION SELECT '" + getLongFromString(thisTag.application_id) + "', '" + getLongFromString(thisTag.quote_id) + "', '" + getWithoutQuotes(thisTag.tag) + "' ";
 							i++; 
 						}
@@ -800,9 +810,9 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 		Iterator<Map.Entry<String, UpdateAnswersDetails>> iterator = mapUpdateAnswersDetails.entrySet().iterator();
 		while (iterator.hasNext()) {
 			mAnswer.init();
-			// Plain INSERT, not REPLACE. id is the primary key, so a batch holding an id already
-			// in answers_temp fails as a whole and is only logged.
-			sqlInsert = "INSERT INTO 'answers_temp' ";
+			// REPLACE INTO with id as PRIMARY KEY, as for quotes: an answer whose id is already in
+			// answers_temp, for example from the partial copy, overwrites that row.
+			sqlInsert = "REPLACE INTO 'answers_temp' ";
 
 			entryMap = iterator.next();
 			mAnswer = entryMap.getValue();
@@ -1063,8 +1073,8 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 			if (!params[0].startsWith("http://") && params[1].length() == 0) {
 				while (seguirLoop) { 
 					params[1] = randomImageAnswers(pQuoteId);
-					if (params[1].length() != 0) 
-						seguirLoop = false; 
+					// Only answers with an image are drawn, so "" means that none of them has one.
+					seguirLoop = false; 
 				}
 			} 
 		} 
@@ -1073,13 +1083,13 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 		return params;
 	}
 	/**
-	 * Obtiene la imagen de una respuesta aleatoria de la quote
+	 * Obtiene la imagen de una respuesta aleatoria de la quote, entre las que tienen imagen
 	 * @param pQuoteId
-	 * @return
+	 * @return "" si ninguna la tiene
 	 */
 	private String randomImageAnswers(long pQuoteId) { 
 		String imagen = "";   
-		Cursor cursor = getDatabase().rawQuery("SELECT imageurl FROM answers WHERE quote_id = \"" + pQuoteId + "\" ORDER BY RANDOM() LIMIT 1", null);  
+		Cursor cursor = getDatabase().rawQuery("SELECT imageurl FROM answers WHERE quote_id = ? AND imageurl <> '' ORDER BY RANDOM() LIMIT 1", new String[] { String.valueOf(pQuoteId) });  
 		while (cursor.moveToNext()) { 
 			imagen = cursor.getString(0);   
 		} 
