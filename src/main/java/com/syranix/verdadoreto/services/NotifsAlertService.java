@@ -77,9 +77,10 @@ public class NotifsAlertService extends Service implements GenerateNotifsListene
 
         final NotifRandomQuotes appNotif = app.getNotifications().getNotifToShow(app.getPreferences());
 
-        // With no valid notification nothing is posted.
+        // With no valid notification nothing is posted, and the service stops.
         if (!NotifRandomQuotes.isANotifValid(appNotif)) {
             Log.d("Notification", "NotifsAlertService, showNotification(), isANotifValid! se va!");
+            stopSelf();
             return;
         }
 
@@ -87,6 +88,7 @@ public class NotifsAlertService extends Service implements GenerateNotifsListene
         // The image source order is: bundled drawable, then a bitmap already in memory for the
         // media URL, then a download.
         mLocalResId = 0;
+        mBitmap = null;
         if (appNotif.getMediaResName() != null && !appNotif.getMediaResName().equals("")) {
             mLocalResId = StandAloneApp.getContext().getResources().getIdentifier(appNotif.getMediaResName(), "drawable", StandAloneApp.getContext().getPackageName());
         }
@@ -94,7 +96,7 @@ public class NotifsAlertService extends Service implements GenerateNotifsListene
         if (isImageArticle(appNotif) && mLocalResId == 0) {
             String url = appNotif.getMediaUrl();
             ImageDisplayer.getInstance().getImageLoader();
-            List<Bitmap> bms = MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache());
+            List<Bitmap> bms = url != null ? MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()) : null;
 
             if (appNotif.getMediaUrl() != null && bms != null && bms.size() > 0) {
                 mBitmap = bms.get(0);

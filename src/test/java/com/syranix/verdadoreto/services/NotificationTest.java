@@ -22,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +111,32 @@ public class NotificationTest {
         assertEquals(SplashScreenStandAlone.class.getName(), tap.getComponent().getClassName());
         // The shown notification is no longer stored.
         assertNull(prefs.getString(pkg + "_NOTIF_TITLE", null));
+    }
+
+    /** Re-arming the alarm (after a reboot) three days after it was set keeps it on the same day. */
+    @Test
+    public void resetAlarmKeepsTheDayItWasSetFor() throws Exception {
+        AppDriver.play(true, false);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !alarms().getScheduledAlarms().isEmpty();
+            }
+        });
+        drainTasks();
+        StandAloneApp app = StandAloneApp.getInstance();
+        Calendar setOn = Calendar.getInstance();
+        setOn.add(Calendar.DATE, -3);
+        app.getNotifications().saveAlarmDaySetting(app.getPreferences(),
+                DateFormat.getDateInstance(DateFormat.FULL, Locale.US).format(setOn.getTime()));
+
+        app.getNotifications().resetAlarm(app.getPreferences());
+
+        Calendar due = (Calendar) setOn.clone();
+        due.add(Calendar.DATE, Frequency.aVeces.cantDias);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms().getScheduledAlarms().get(0).triggerAtTime);
+        assertEquals(due.get(Calendar.YEAR), at.get(Calendar.YEAR));
+        assertEquals(due.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
     }
 
     /** With the frequency off, the service posts nothing and the pending alarm is cancelled. */

@@ -628,16 +628,16 @@ public class Notifications {
 	}
 
 	public void resetAlarm(SharedPreferences aPreferences) {
-		// Passes the number of whole days since the stored setting date as the new offset.
-		// setAlarm then stores today as the new setting date. With no stored date, nothing is
-		// scheduled.
+		// Passes the days of the frequency still left since the stored setting date as the new
+		// offset. setAlarm then stores today as the new setting date. With no stored date, nothing
+		// is scheduled.
 		Calendar calendar = Calendar.getInstance();
 		Date diaHoraActual = calendar.getTime();
 		int daysBetween;
 		if (this.getAlarmDaySetting() != null) {
 			daysBetween = (int) this.getDaysBetween(this.stringToDate(this
 					.getAlarmDaySetting()), diaHoraActual);
-			this.setAlarm(aPreferences, daysBetween);
+			this.setAlarm(aPreferences, this.actualFrequency.cantDias - daysBetween);
 		}
 
 	}
