@@ -284,12 +284,11 @@ public class ArticleFragmentStandAlone extends Fragment implements
 
 		if (!navByTag && !navByContributor) {
 			if (app.getNavigationCollHelper().getNavigationType()
-					.equals("nav_to_last_read"))
-				viewPager.setCurrentItem(app.getActiveCollection()
-						.getArticlePointedPosition(
-								app.getNavigationCollHelper()
-										.getLastReadPointer()));
-			else if (app.getNavigationCollHelper().getNavigationType()
+					.equals("nav_to_last_read")) {
+				for (int i = 0; i < mArticles.size(); i++)
+					if (mArticles.get(i).getUpdateTime().equals(app.getNavigationCollHelper().getLastReadPointer()))
+						viewPager.setCurrentItem(i);
+			} else if (app.getNavigationCollHelper().getNavigationType()
 					.equals("nav_to_selected"))
 				for (int i = 0; i < mArticles.size(); i++)
 					if (mArticles.get(i).getId().equals(app.getNavigationCollHelper().getSelectedArticleId()))

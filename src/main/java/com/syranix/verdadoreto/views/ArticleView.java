@@ -106,7 +106,7 @@ public abstract class ArticleView extends FrameLayout implements ArticleFootView
 					backgroundBoxHeightPercent);
 		}
 		
-		if (footView!=null) {	// footView percentual
+		if (footView!=null && h!=0) {	// footView percentual, as a share of h
 			float footBottomPercent = properties.getPercent(null, "footView", orientation, "bottom");
 			// The theme gives the footer height in density units. It becomes a height fraction by
 			// integer percent, e.g. 125 px of 1000 gives 12, so 0.12. The top is then bottom minus

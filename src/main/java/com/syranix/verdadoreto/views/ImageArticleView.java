@@ -116,7 +116,7 @@ public class ImageArticleView extends ArticleView {
 					);
 		}
 		
-		if (textBox!=null) {	// textBox percentual
+		if (textBox!=null && h!=0) {	// textBox percentual, as a share of h
 			float textBoxBottomPercent = properties.getPercent("img", "textBox", orientation, "bottom");
 			// The top sits at the themed bottom minus the measured text height. The extra
 			// bottomTextPercent (0.02) makes the box reach 2% below that bottom.

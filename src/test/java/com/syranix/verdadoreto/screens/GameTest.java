@@ -43,6 +43,8 @@ public class GameTest {
         assertTrue(hint.isShowing());
         assertNotNull(hint.findViewById(R.id.dialog_img));
 
+        // A card laid out with no height yet (a pass before the pager has its size) does not fail.
+        AppDriver.page(game).layout(0, 0, 320, 0);
         for (int i = 0; i < cards.size(); i++) {
             assertEquals(i, fragment.viewPager.getCurrentItem());
             View page = AppDriver.page(game);
@@ -68,6 +70,18 @@ public class GameTest {
             if (ids(cards).contains(card.getId())) stored.add(card.getId());
         }
         assertFalse(order(cards).equals(stored) && order(again).equals(stored));
+    }
+
+    /** "Last read" navigation opens the game on the card last read, wherever the shuffle put it. */
+    @Test
+    public void lastReadNavigationOpensOnTheLastReadCard() throws Exception {
+        StandAloneApp.getInstance().getNavigationCollHelper().setNavigationType("nav_to_last_read");
+        // Card 12's update time; it is the collection's 12th card and one of the in-person game's 5.
+        StandAloneApp.getInstance().getNavigationCollHelper().setLastReadPointer("1462000012");
+        RandomQuotesStandAlone game = AppDriver.play(true, false);
+        ArticleFragmentStandAlone fragment = AppDriver.fragment(game);
+
+        assertEquals("12", AppDriver.cards(game).get(fragment.viewPager.getCurrentItem()).getId());
     }
 
     private static HashSet<String> ids(List<VRArticle> cards) {

@@ -147,17 +147,6 @@ public class Collection {
         return backgrounds.get(random.nextInt(backgrounds.size()));
     }
 
-    /**
-     * The position of the article with that update time in getArticles(), or 0 if there is none.
-     */
-    public int getArticlePointedPosition(String updateTime) {
-        for (int i = 0; i < articles.size(); i++) {
-            if (articles.get(i).getUpdateTime().equals(updateTime))
-                return i;
-        }
-        return 0;
-    }
-
     public long getActiveTimeVersion() {
         return activeTimeVersion;
     }
