@@ -128,12 +128,21 @@ public class SuggestionFormVoR extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, including the first. Text typed since the last submit is
-        // replaced by the last saved suggestion.
+        // This runs on every resume, including the first. The fields get the last saved suggestion,
+        // which onPause has saved from them unless the preview emptied it since.
         String savedVerdad = StandAloneApp.getInstance().getPendingSuggestionVerdad();
         String savedReto = StandAloneApp.getInstance().getPendingSuggestionReto();
         mEditTextVerdad.setText(savedVerdad);
         mEditTextReto.setText(savedReto);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Keeps the text typed when the screen is left briefly or recreated, not when it closes.
+        if (!isFinishing()) {
+            saveSuggestionInPrefs(mEditTextVerdad.getText().toString(), mEditTextReto.getText().toString());
+        }
     }
 
     @Override

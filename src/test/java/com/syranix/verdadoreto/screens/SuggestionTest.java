@@ -32,9 +32,14 @@ public class SuggestionTest {
         form.findViewById(R.id.btn_sugg_next).performClick();
     }
 
+    private static String field(SuggestionFormVoR form, int id) {
+        return ((EditText) form.findViewById(id)).getText().toString();
+    }
+
     /**
-     * J8: CONTRIBUTE opens the form; a missing field is ignored; both fields show as a card in the
-     * preview; "write another" empties the form and the clear item closes it.
+     * J8: CONTRIBUTE opens the form; a missing field is ignored; typed text outlasts a short leave;
+     * both fields show as a card in the preview; "write another" empties the form and the clear
+     * item closes it.
      */
     @Test
     public void suggestionShowsAsACardAndIsReset() throws Exception {
@@ -47,8 +52,12 @@ public class SuggestionTest {
 
         submit(form, "¿Qué comiste ayer?", " ");
         assertNull(shadowOf(form).getNextStartedActivity());
+        controller.pause().resume();
+        assertEquals("¿Qué comiste ayer?", field(form, R.id.suggestion_text_verdad));
+        assertEquals(" ", field(form, R.id.suggestion_text_reto));
 
         submit(form, "¿Qué comiste ayer?", "Haz diez sentadillas.");
+        controller.pause();
         SuggestionPreviewVoR preview = AppDriver.next(form, SuggestionPreviewVoR.class);
         List<String> card = AppDriver.texts(preview.findViewById(R.id.preview_article_frame));
         assertTrue(card.contains("VERDAD\n¿Qué comiste ayer?"));
@@ -58,9 +67,9 @@ public class SuggestionTest {
         writeAnother.performClick();
         assertTrue(preview.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
-        controller.pause().resume();
-        assertEquals("", ((EditText) form.findViewById(R.id.suggestion_text_verdad)).getText().toString());
-        assertEquals("", ((EditText) form.findViewById(R.id.suggestion_text_reto)).getText().toString());
+        controller.resume();
+        assertEquals("", field(form, R.id.suggestion_text_verdad));
+        assertEquals("", field(form, R.id.suggestion_text_reto));
 
         submit(form, "¿Qué comiste ayer?", "Haz diez sentadillas.");
         Intent toPreview = AppDriver.nextIntent(form);
