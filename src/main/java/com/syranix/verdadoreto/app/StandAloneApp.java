@@ -86,6 +86,9 @@ public class StandAloneApp extends QuotesApp {
 	 */
 	@Override
 	public void onCreate() {
+	    // From here on getInstance() hands out the application Android runs.
+	    myStandAloneApp = this;
+
 	    // Init Crashlytics before all the other components
 	    Fabric.with(this, new Crashlytics());
 	    

@@ -3,6 +3,7 @@ package com.syranix.verdadoreto.screens;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
 import com.syranix.verdadoreto.R;
@@ -34,13 +35,13 @@ public class SelectGameSettings extends BaseDrawerMenu {
         setupDrawerMenu();
 
         final ToggleButton toggleButtonExtreme = (ToggleButton)findViewById(R.id.toggle_extremo);
-        // playExtreme stays false until the toggle is clicked, and it follows the toggle's checked
-        // state on each click.
-        toggleButtonExtreme.setOnClickListener(new View.OnClickListener() {
+        // playExtreme stays false until the toggle changes, and it follows the toggle's checked
+        // state on each change, a click or the state restored after a recreation.
+        toggleButtonExtreme.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Is the toggle on?
-                playExtreme = toggleButtonExtreme.isChecked();
+                playExtreme = isChecked;
             }
         });
     }

@@ -1,11 +1,18 @@
 package com.syranix.verdadoreto.screens;
 
+import android.app.Activity;
+import android.widget.ToggleButton;
+
+import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.app.StandAloneApp;
 import com.syranix.verdadoreto.model.VRArticle;
 import com.syranix.verdadoreto.themes.ThemeFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import com.syranix.verdadoreto.AppTestRunner;
 
 import java.io.File;
@@ -14,6 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
@@ -24,6 +32,7 @@ public class LaunchTest {
     public void launchOpensGameModeScreen() throws Exception {
         SelectGameSettings settings = AppDriver.launch();
 
+        assertSame(RuntimeEnvironment.getApplication(), StandAloneApp.getInstance());
         assertTrue(new File(settings.getDatabasePath("contents.sqlite.jet").getPath()).exists());
         assertNotNull(ThemeFactory.getActiveThemeProperties());
         assertEquals("Verdad o Reto", StandAloneApp.getInstance().getActiveCollection().getTitle());
@@ -50,5 +59,19 @@ public class LaunchTest {
                 }
             }
         }
+    }
+
+    /** An extreme choice made before the screen is recreated (say, rotated) still starts an extreme game. */
+    @Test
+    public void extremeChoiceOutlastsRecreation() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreenStandAlone.class).setup().get();
+        ActivityController<SelectGameSettings> settings =
+                Robolectric.buildActivity(SelectGameSettings.class, AppDriver.nextIntent(splash)).setup();
+        settings.get().findViewById(R.id.toggle_extremo).performClick();
+        settings.recreate();
+
+        assertTrue(((ToggleButton) settings.get().findViewById(R.id.toggle_extremo)).isChecked());
+        settings.get().onButtonPresencialClick(null);
+        assertTrue(StandAloneApp.getInstance().getGameExtreme());
     }
 }

@@ -18,9 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base Application of the quotes apps. Its state is static: the app's getInstance() hands out an
- * instance Android never attaches, while Android runs onCreate() on its own instance. So nothing
- * here uses this instance as a Context; the static context is used instead.
+ * Base Application of the quotes apps. Its state is static, set up by onCreate() from the
+ * application context.
  */
 public abstract class QuotesApp extends Application {
 
