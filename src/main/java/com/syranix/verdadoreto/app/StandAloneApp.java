@@ -821,8 +821,11 @@ public class StandAloneApp extends QuotesApp {
 					{
 						file.createNewFile();
 						FileOutputStream fo = new FileOutputStream(file);
-						fo.write(bytes.toByteArray());
-						fo.close();
+						try {
+							fo.write(bytes.toByteArray());
+						} finally {
+							fo.close();
+						}
 					}
 				    catch(Exception e)
 					{

@@ -186,7 +186,8 @@ public class UpdateHelper {
 				Log.w(TAG,
 						"Error generating JSON Object, IOException ", e);
 			} catch (Throwable e) {
-				// Error Generating JSON object
+				// Error Generating JSON object, or storing it: the update failed
+				result = false;
 				Log.w(TAG,
 						"Error generating JSON Object, Throwable ", e);
 			}

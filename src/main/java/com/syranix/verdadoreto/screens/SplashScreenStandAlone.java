@@ -53,15 +53,15 @@ public class SplashScreenStandAlone extends SplashScreen {
     protected void exitSplash() {
         //Warn the user if the db was not copied correctly
         StandAloneDataAccessLayer dal = (StandAloneDataAccessLayer) mQuotesApp.getDataAccessLayer();
-        // If the database was not copied, the user is warned and the splash finishes, but only
-        // while it is in front. Execution continues past this block, so the next screen is still
-        // started.
+        // If the database was not copied, the user is warned and the splash finishes without
+        // starting the next screen, but only while it is in front.
         if (dal == null || dal.getDbOpenHelper() == null) {
             if ((SplashScreenStandAlone) getActivity() != null && isInFront()) {
                 Toast toast = Toast.makeText((SplashScreenStandAlone) getActivity(), getResources().getString(R.string.copy_base_ko), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 finish();
+                return;
             }
         }
         final Intent newIntent;

@@ -59,8 +59,7 @@ public class ThemeFactory {
 			String themePropsFilename = "theme_"+theme.toLowerCase(Locale.ENGLISH)+".properties";
 			
 			// Open property file with the light theme as a fallback.
-			try {
-				InputStream inputStream = assetManager.open(themePropsFilename);
+			try (InputStream inputStream = assetManager.open(themePropsFilename)) {
 				themeProperties = new ThemeProperties();
 				themeProperties.load(inputStream);
 				
