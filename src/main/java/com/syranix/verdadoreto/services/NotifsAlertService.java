@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Started service that asks GenerateNotifsHelper for notifications, then posts at most one and
- * stops itself after posting.
+ * stops itself.
  */
 public class NotifsAlertService extends Service implements GenerateNotifsListener {
 
