@@ -30,6 +30,7 @@ import com.syranix.quotes.shared.app.QuotesApp;
 import com.syranix.quotes.shared.model.Collection;
 import com.syranix.quotes.shared.utils.TrackerHelper;
 import com.syranix.quotes.shared.utils.UserTask;
+import com.syranix.verdadoreto.Constants;
 import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.data.StandAloneDataAccessLayer;
 import com.syranix.verdadoreto.helpers.GenerateNotifsHelper;
@@ -498,7 +499,7 @@ public class StandAloneApp extends QuotesApp {
 		else
 			logger = AppEventsLogger.newLogger(this);	
 		
-		if("LOGIN".equals(event)){
+		if(Constants.FB_EVENT_LOGIN.equals(event)){
 
 			if(params!=null && params.length>0){
 				
@@ -510,7 +511,7 @@ public class StandAloneApp extends QuotesApp {
 			else
 				logger.logEvent("fb_mobile_complete_registration", 1.0);
 		}
-		if("SUBSCRIBE".equals(event)){
+		if(Constants.FB_EVENT_SUBSCRIBE.equals(event)){
 
 			String customEventSubscribe = "subscribe";
 			if(params!=null && params.length>0){
@@ -809,7 +810,7 @@ public class StandAloneApp extends QuotesApp {
 					// PNG is lossless, so the quality value 100 is ignored.
 					bmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 				    
-				    File direct = new File(Environment.getExternalStorageDirectory().toString() + "/Verdad o Reto");
+				    File direct = new File(Environment.getExternalStorageDirectory().toString() + Constants.EXT_PHOTOS_DIR);
 
 				    if (!direct.exists()) {
 				        direct.mkdirs();

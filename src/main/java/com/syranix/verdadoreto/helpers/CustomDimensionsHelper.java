@@ -2,7 +2,9 @@ package com.syranix.verdadoreto.helpers;
 
 import android.util.Log;
 
+import com.syranix.verdadoreto.Constants;
 import com.syranix.verdadoreto.app.StandAloneApp;
+import com.syranix.verdadoreto.model.UserProfile;
 
 public class CustomDimensionsHelper {
 
@@ -29,15 +31,15 @@ public class CustomDimensionsHelper {
 		if (StandAloneApp.getUserSession().getUser() != null) {
 			dimUserIdValue = StandAloneApp.getUserSession().getUser().id;
 		} else {
-			dimUserIdValue = "-1";
+			dimUserIdValue = UserProfile.NO_ID;
 		}
 
 		// --- Session D ---//
 		String dimSessionValue;
 		if (StandAloneApp.getUserSession().isOpened()) {
-			dimSessionValue = "Logged";
+			dimSessionValue = Constants.VOR_CUSTOM_DIMENSION_USER_STATE_LOGIN;
 		} else {
-			dimSessionValue = "Anonymous";
+			dimSessionValue = Constants.VOR_CUSTOM_DIMENSION_USER_STATE_NO_LOGIN;
 		}
 
 		setCustomDimension(DIM_KEY_USER_ID, dimUserIdValue);

@@ -3,6 +3,7 @@ package com.syranix.verdadoreto.helpers;
 import android.util.Log;
 
 import com.syranix.quotes.shared.utils.UserTask;
+import com.syranix.verdadoreto.Constants;
 import com.syranix.verdadoreto.app.StandAloneApp;
 import com.syranix.verdadoreto.helpers.listeners.GenerateNotifsListener;
 import com.syranix.verdadoreto.model.notifications.Notifications;
@@ -79,7 +80,7 @@ public class GenerateNotifsHelper {
 		}
 	
 		private void normalTreatment() {
-			if (getHoursSinceLastRegenerate() >= 12) {
+			if (getHoursSinceLastRegenerate() >= Constants.MIN_TIME_REGENERATE_NOTIF_ALARM) {
 				Log.d("Notification", "GenerateNotifsHelper, RegenerateAlarmaTask, doInBackground(), IF!");
 				StandAloneApp standAloneApp = StandAloneApp.getInstance();
 				
@@ -111,7 +112,7 @@ public class GenerateNotifsHelper {
 			String lastCheckInString = standAloneApp
 					.getHoursSinceLastNotifRegenerate();
 
-			long hoursSinceLastCheck = 12;
+			long hoursSinceLastCheck = Constants.MIN_TIME_REGENERATE_NOTIF_ALARM;
 
 			if (lastCheckInString != null && !lastCheckInString.equals("")) {
 				long lastCheckInMilis = Long.parseLong(lastCheckInString);

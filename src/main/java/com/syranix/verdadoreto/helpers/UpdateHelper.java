@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.syranix.quotes.shared.utils.UserTask;
+import com.syranix.verdadoreto.Constants;
 import com.syranix.verdadoreto.app.StandAloneApp;
 import com.syranix.verdadoreto.data.StandAloneDataAccessLayer;
 import com.syranix.verdadoreto.helpers.listeners.UpdateListener;
@@ -105,7 +106,7 @@ public class UpdateHelper {
 		
 		long lastCheckInSeconds = getLastUpdateTime();
 
-		long hoursSinceLastCheck = 24;
+		long hoursSinceLastCheck = Constants.MIN_TIME_UPDATE;
 
 		if (lastCheckInSeconds != UPDATED_NEVER) {
 			hoursSinceLastCheck = (now - lastCheckInSeconds) / 3600;
@@ -117,7 +118,7 @@ public class UpdateHelper {
 	}
 	
 	private String getUpdateUrlWithUpdatesSince(final String updatesSince) {
-		String url = getUpdateUrl() + "&updatesSince=%@";
+		String url = getUpdateUrl() + Constants.URL_UPDATE_SINCE_PARAMETER;
 		
 		return url.replaceFirst("%@", updatesSince);
 	}
@@ -144,7 +145,7 @@ public class UpdateHelper {
 			
 			if (lastUpdateTime == UpdateHelper.UPDATED_NEVER) {
 				// Default starting point when never updated
-				lastUpdateTime = 1462558653;
+				lastUpdateTime = Constants.NEWEST_UPDATE_TIME;
 			}
 
 			String url = getUpdateUrlWithUpdatesSince(Long.toString(lastUpdateTime));

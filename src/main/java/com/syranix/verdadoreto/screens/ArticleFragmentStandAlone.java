@@ -26,6 +26,7 @@ import com.syranix.quotes.shared.screens.utils.ArticleViewPager;
 import com.syranix.quotes.shared.screens.utils.ScreenUtils;
 import com.syranix.verdadoreto.themes.ThemeFactory;
 import com.syranix.quotes.shared.utils.UserTask;
+import com.syranix.verdadoreto.Constants;
 import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.adapters.AsyncAdapter;
 import com.syranix.verdadoreto.app.StandAloneApp;
@@ -160,7 +161,7 @@ public class ArticleFragmentStandAlone extends Fragment implements
 			 */
 			if (app.getNavigationCollHelper().getNavigationType()
 					.equals("nav_chronological")
-					&& UpdateHelper.getInstance().getHoursSinceLastUpdate() >= 24) {
+					&& UpdateHelper.getInstance().getHoursSinceLastUpdate() >= Constants.MIN_TIME_UPDATE) {
 				this.onUpdating();
 			} else
 				this.onAssembling();

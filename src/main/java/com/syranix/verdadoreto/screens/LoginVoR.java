@@ -25,6 +25,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.syranix.quotes.shared.model.analytics.Event;
+import com.syranix.verdadoreto.Constants;
 import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.app.StandAloneApp;
 import com.syranix.verdadoreto.app.UserSession;
@@ -300,7 +301,7 @@ public class LoginVoR extends AppCompatActivity implements View.OnClickListener 
                         // accepted the session, not on Facebook success alone.
                         mAnalyticalEvent.sendSuccessLogin();
                         // Send event to Facebook
-                        app.sendFacebookAppEvent(activity, "LOGIN", new String[]{loginType});
+                        app.sendFacebookAppEvent(activity, Constants.FB_EVENT_LOGIN, new String[]{loginType});
                         // Syranix session is correctly opened. Disconnect from
                         // Facebook and close this screen
                         syranixSessionOpenSuccess(loginType);

@@ -24,6 +24,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.facebook.messenger.MessengerUtils;
 import com.facebook.messenger.ShareToMessengerParams;
 import com.syranix.quotes.shared.model.analytics.Event;
+import com.syranix.verdadoreto.Constants;
 import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.app.StandAloneApp;
 import com.syranix.verdadoreto.helpers.CustomDimensionsHelper;
@@ -232,7 +233,7 @@ public class SuggestionPreviewVoR extends AppCompatActivity implements CreatePla
             Log.i("PruShare", "SuggestionPreviewVoR, onSendToMessenger(), ELSE!, metadata: " + metadata);
             MessengerUtils.shareToMessenger(
                     this,
-                    3,
+                    StandAloneApp.REQUEST_CODE_SHARE_TO_MESSENGER,
                     shareToMessengerParams);
         }
     }
@@ -245,9 +246,7 @@ public class SuggestionPreviewVoR extends AppCompatActivity implements CreatePla
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Request code 6 is the one both share taps pass when asking for storage permission;
-            // all three places must keep the same value.
-            case 6: {
+            case Constants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -322,7 +321,7 @@ public class SuggestionPreviewVoR extends AppCompatActivity implements CreatePla
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // ¡Sin permiso! Se lo pedimos
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             } else {
                 Toast.makeText(getActivity(), getString(R.string.share_placa_toast), Toast.LENGTH_SHORT).show();
                 StandAloneApp.getInstance().createPlaca(mSuggArticle, getActivity());
@@ -339,7 +338,7 @@ public class SuggestionPreviewVoR extends AppCompatActivity implements CreatePla
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // ¡Sin permiso! Se lo pedimos
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             } else {
                 Toast.makeText(getActivity(), getString(R.string.share_placa_toast), Toast.LENGTH_SHORT).show();
                 StandAloneApp.getInstance().createPlaca(mSuggArticle,getActivity());

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.syranix.quotes.shared.utils.ImageDisplayer;
+import com.syranix.verdadoreto.Constants;
 import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.app.StandAloneApp;
 import com.syranix.verdadoreto.helpers.GenerateNotifsHelper;
@@ -157,13 +158,11 @@ public class NotifsAlertService extends Service implements GenerateNotifsListene
     private void showNotification(NotifRandomQuotes appNotif) {
         Log.d("Notification", "NotifsAlertService, showNotification()");
 
-        // A fixed id means each new notification replaces the previous one instead of stacking.
-        final int notificationId = 71235;
-
         NotificationManager mNotificationManager =
                 (NotificationManager) StandAloneApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.notify(notificationId, createAndroidNotif(appNotif));
+        // A fixed id means each new notification replaces the previous one instead of stacking.
+        mNotificationManager.notify(Constants.NOTIFICATION_ID, createAndroidNotif(appNotif));
 
         // The shown notification is removed from storage so it is not picked again.
         app.getNotifications().deleteNotifShown(app.getPreferences());
@@ -191,8 +190,8 @@ public class NotifsAlertService extends Service implements GenerateNotifsListene
 
 
         if (appNotif.toActivityNeedsExtras()) {
-            intent.putExtra("cameFrom", "NOTIFICATION");
-            intent.putExtra("articleId", appNotif.getArticleId());
+            intent.putExtra(Constants.EXTRA_KEY_CAME_FROM, Constants.EXTRA_VALUE_CAME_FROM_NOTIFICATION);
+            intent.putExtra(Constants.EXTRA_KEY_ARTICLE_ID, appNotif.getArticleId());
         }
 
         // Adds the target's declared parent activities so Back from the notification leads into

@@ -234,9 +234,9 @@ public class ImageArticleView extends ArticleView {
 					MeasureSpec.EXACTLY
 					);
 			
-			// Size 0 with mode 0 is UNSPECIFIED, so the text takes its natural height.
+			// An UNSPECIFIED spec lets the text take its natural height.
 			int textBoxMeasuredHeight = MeasureSpec.makeMeasureSpec(
-					0,0
+					0,MeasureSpec.UNSPECIFIED
 					);
 			measureChildWithMargins(textBox, textBoxMeasuredWidth, 0, textBoxMeasuredHeight, 0);
         }

@@ -3,6 +3,7 @@ package com.syranix.verdadoreto.webapi;
 import android.content.Context;
 import android.os.Build;
 
+import com.syranix.verdadoreto.Constants;
 import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.app.StandAloneApp;
 import com.syranix.verdadoreto.interfaces.ApiSyranixService;
@@ -70,7 +71,7 @@ public class WebApiHelper {
 				// the request is sent without Authorization.
 				if (StandAloneApp.getUserSession().getAccessToken() != null && !StandAloneApp.getUserSession().accessTokenExpired()) {
 
-					request.addHeader("Authorization", "Bearer " + StandAloneApp.getUserSession().getAccessToken());
+					request.addHeader("Authorization", Constants.API_PRE_TOKEN + StandAloneApp.getUserSession().getAccessToken());
 
 				}
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.widget.RemoteViews;
 
 import com.syranix.quotes.shared.app.QuotesApp;
+import com.syranix.verdadoreto.Constants;
 import com.syranix.verdadoreto.R;
 import com.syranix.verdadoreto.app.StandAloneApp;
 import com.syranix.verdadoreto.data.StandAloneDataAccessLayer;
@@ -107,7 +108,7 @@ public class RQuotesWidget extends AppWidgetProvider {
 
 			    	Intent shareIntent = new Intent(context, RandomQuotesStandAlone. class). setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			    	shareIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-			 	   	shareIntent.putExtra("cameFrom", "WIDGET_SHARE");
+			 	   	shareIntent.putExtra(Constants.EXTRA_KEY_CAME_FROM, Constants.EXTRA_VALUE_CAME_FROM_WIDGET_SHARE);
 			 	   	// Putting the widget id in the data keeps the PendingIntents of different
 			 	   	// widgets distinct. Without it, FLAG_UPDATE_CURRENT would overwrite the extras
 			 	   	// of the other widgets' PendingIntents.

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.syranix.verdadoreto.Constants;
 import com.syranix.verdadoreto.app.StandAloneApp;
 import com.syranix.verdadoreto.services.NotifsAlertService;
 import com.syranix.verdadoreto.utils.Utils;
@@ -587,7 +588,7 @@ public class Notifications {
 		Intent notifIntent = new Intent(ctxt, NotifsAlertService.class);
 		// The request code and intent must match the ones in deleteAlarm(). Otherwise cancel()
 		// will not find the pending alarm, and a second alarm could coexist with the first.
-		PendingIntent operation = PendingIntent.getService(ctxt, 192837,
+		PendingIntent operation = PendingIntent.getService(ctxt, Constants.INTENT_ALARM_ID,
 				notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmMgr = (AlarmManager) ctxt
@@ -647,7 +648,7 @@ public class Notifications {
 		Intent notifIntent = new Intent(ctxt,
 				NotifsAlertService.class);
 		// Must match the PendingIntent created in setAlarm() so cancel() finds it
-		PendingIntent operation = PendingIntent.getService(ctxt, 192837,
+		PendingIntent operation = PendingIntent.getService(ctxt, Constants.INTENT_ALARM_ID,
 				notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmMgr = (AlarmManager) ctxt
