@@ -85,7 +85,7 @@ public class AboutFreqAdapter extends ArrayAdapter<Frequency> {
 
     private boolean isActualFreq(Frequency aFreq){
         // actualFreq must be non-null.
-        return (aFreq.freqId == actualFreq.freqId) ? true : false;
+        return aFreq.freqId == actualFreq.freqId;
     }
 
 

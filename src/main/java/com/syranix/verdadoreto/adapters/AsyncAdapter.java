@@ -73,7 +73,6 @@ public class AsyncAdapter extends PagerAdapter implements ArticleViewPagerListen
 
         if ( getItemViewType(position) == TYPE_COLLECTION_ITEMS) {
             VRArticle theArticle = getItem(position);
-            System.currentTimeMillis();
             if (theArticle == null) {
                 return null;
             }

@@ -135,7 +135,7 @@ public class DrawerMenuListAdapter extends BaseAdapter {
     public boolean isEnabled(int position) {
         int itemType = getItemViewType(position);
         // Subtitles and separators cannot be clicked.
-        return itemType == TYPE_HEADER || itemType == TYPE_ITEM ? true : false;
+        return itemType == TYPE_HEADER || itemType == TYPE_ITEM;
     }
 
     public boolean showingFilterTags() {
@@ -222,7 +222,7 @@ public class DrawerMenuListAdapter extends BaseAdapter {
         if (type == TYPE_ITEM) {
             NavDrawerItemView navDrawerItemView = (NavDrawerItemView) view;
             if (itemIsFilterTag(position)) {
-                String theTag = (String) getItemFilterTag(position);
+                String theTag = getItemFilterTag(position);
                 // Exact, case-sensitive match picks the face icon for this one tag.
                 if ("Mis contribuciones".equals(theTag)) {
                     navDrawerItemView.setContent(R.drawable.ic_navview_face, capitalizeTag(theTag));

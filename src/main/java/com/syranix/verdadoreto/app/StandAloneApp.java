@@ -589,11 +589,11 @@ public class StandAloneApp extends QuotesApp {
 		        // exception is logged and no dialog is shown.
 		        try {
 		        	
-					String title = (String)response.getString("title");
-					String message = (String)response.getString("message");
-		        	String yesText = (String)response.getString("yesoption");
-		        	String noText = (String)response.getString("nooption");
-		        	final String exitUrl = (String)response.getString("exiturl");
+					String title = response.getString("title");
+					String message = response.getString("message");
+		        	String yesText = response.getString("yesoption");
+		        	String noText = response.getString("nooption");
+		        	final String exitUrl = response.getString("exiturl");
 		        	
 		        	final AlertDialog alert = new AlertDialog.Builder(activity).create();
 		        	

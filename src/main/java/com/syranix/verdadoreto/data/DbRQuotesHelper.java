@@ -1002,35 +1002,32 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 	public String[] getWidgetRandom(String pApplicationId) {
 		// All five entries stay null when the app has no quotes.
 		String params[] = new String[5];    
-		boolean resultadoOK = true;
-		if (resultadoOK) { 
-			Cursor cursor = getDatabase().rawQuery("SELECT quote, id, author, source, imageurl FROM quotes where APPLICATION_ID = ? ORDER BY RANDOM() LIMIT 1", new String[] { String.valueOf(pApplicationId) });
-			if (cursor.getCount() != 0) { 
-				cursor.moveToFirst();
-				params[0] = cursor.getString(0);
-				params[1] = String.valueOf(cursor.getLong(1));
+		Cursor cursor = getDatabase().rawQuery("SELECT quote, id, author, source, imageurl FROM quotes where APPLICATION_ID = ? ORDER BY RANDOM() LIMIT 1", new String[] { String.valueOf(pApplicationId) });
+		if (cursor.getCount() != 0) { 
+			cursor.moveToFirst();
+			params[0] = cursor.getString(0);
+			params[1] = String.valueOf(cursor.getLong(1));
+			params[2] = cursor.getString(2);
+			params[3] = cursor.getString(3);
+			params[4] = cursor.getString(4); 
+		}
+
+		// A quote with empty text takes the text of a random answer. params[1] then holds that
+		// answer's quote_id, while author, source and image still come from the quote.
+		if (cursor.getCount() != 0 && params[0].length() == 0) { 
+			Cursor cursorDos = getDatabase().rawQuery("SELECT quote, quote_id, author, source, imageurl FROM answers WHERE quote_id = \"" + params[1] + "\" ORDER BY RANDOM() LIMIT 1", null);  
+			if (cursorDos.getCount() != 0) { 
+				cursorDos.moveToFirst();
+				params[0] = cursorDos.getString(0);
+				params[1] = cursorDos.getString(1); 
 				params[2] = cursor.getString(2);
 				params[3] = cursor.getString(3);
-				params[4] = cursor.getString(4); 
+				params[4] = cursor.getString(4);  
 			}
-
-			// A quote with empty text takes the text of a random answer. params[1] then holds that
-			// answer's quote_id, while author, source and image still come from the quote.
-			if (cursor.getCount() != 0 && params[0].length() == 0) { 
-				Cursor cursorDos = getDatabase().rawQuery("SELECT quote, quote_id, author, source, imageurl FROM answers WHERE quote_id = \"" + params[1] + "\" ORDER BY RANDOM() LIMIT 1", null);  
-				if (cursorDos.getCount() != 0) { 
-					cursorDos.moveToFirst();
-					params[0] = cursorDos.getString(0);
-					params[1] = cursorDos.getString(1); 
-					params[2] = cursor.getString(2);
-					params[3] = cursor.getString(3);
-					params[4] = cursor.getString(4);  
-				}
-				cursorDos.close();
-			}
-
-			cursor.close();
+			cursorDos.close();
 		}
+
+		cursor.close();
 		
 		return params;
 	}

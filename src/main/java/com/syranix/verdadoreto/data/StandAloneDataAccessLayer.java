@@ -222,9 +222,7 @@ public class StandAloneDataAccessLayer extends DataAccessLayer {
 	}
 
 	public String[] getWidgetQuote(Context context, String appId) {
-		String[] arr = null;
-		arr = getDbOpenHelper().getWidgetRandom(appId);
-		return arr;
+		return getDbOpenHelper().getWidgetRandom(appId);
 	}
 
 }

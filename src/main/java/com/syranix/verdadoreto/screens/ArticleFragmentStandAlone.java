@@ -505,7 +505,7 @@ public class ArticleFragmentStandAlone extends Fragment implements
 			boolean result = true;
 
 			// Returns false when the fragment has no activity, so nothing is built.
-			if ((BaseSherlockFragmentActivity) getActivity() == null)
+			if (getActivity() == null)
 				result = false;
 			else {
 				QuotesApp app = ((BaseSherlockFragmentActivity) getActivity())
@@ -522,7 +522,7 @@ public class ArticleFragmentStandAlone extends Fragment implements
 
 		private boolean loadActiveCollection() {
 			boolean result = true;
-			if ((BaseSherlockFragmentActivity) getActivity() != null) {
+			if (getActivity() != null) {
 				QuotesApp app = ((BaseSherlockFragmentActivity) getActivity())
 						.getApplicationClass();
 				app.loadActiveCollection();
@@ -541,13 +541,13 @@ public class ArticleFragmentStandAlone extends Fragment implements
 			// cancelled and loading succeeded. Any other result with an activity present,
 			// including false, defers building to onResume. With no activity the state is left
 			// unchanged.
-			if ((RandomQuotesStandAlone) getActivity() != null && !isCancelled() && (
+			if (getActivity() != null && !isCancelled() && (
 					(RandomQuotesStandAlone) getActivity()).isInFront() && result) {
 				onFragmentLoaded();
 				((RandomQuotesStandAlone) getActivity()).refreshDrawerMenu();
 				setUiState(UiState.READY);
 			}
-			else if ((RandomQuotesStandAlone)getActivity() != null){
+			else if (getActivity() != null){
 				setUiState(UiState.READYOFFSCREEN);
 			}
 		}

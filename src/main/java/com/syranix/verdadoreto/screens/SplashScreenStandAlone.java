@@ -56,8 +56,8 @@ public class SplashScreenStandAlone extends SplashScreen {
         // If the database was not copied, the user is warned and the splash finishes without
         // starting the next screen, but only while it is in front.
         if (dal == null || dal.getDbOpenHelper() == null) {
-            if ((SplashScreenStandAlone) getActivity() != null && isInFront()) {
-                Toast toast = Toast.makeText((SplashScreenStandAlone) getActivity(), getResources().getString(R.string.copy_base_ko), Toast.LENGTH_LONG);
+            if (getActivity() != null && isInFront()) {
+                Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.copy_base_ko), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 finish();

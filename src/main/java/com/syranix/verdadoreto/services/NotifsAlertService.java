@@ -257,7 +257,7 @@ public class NotifsAlertService extends Service implements GenerateNotifsListene
         if (mLocalResId != 0) {
             Log.d("Notification", "NotifsAlertService, makeBigPictureStyle(), IF mLocalResId");
             bigPictureStyle.bigPicture(BitmapFactory.decodeResource(StandAloneApp.getContext().getResources(), mLocalResId));
-        } else if (NotifsAlertService.this.mBitmap != null) {
+        } else if (mBitmap != null) {
             Log.d("Notification", "NotifsAlertService, makeBigPictureStyle(), mBitmap != null");
             bigPictureStyle.bigPicture(mBitmap);
         }

@@ -32,7 +32,7 @@ public class RQuotesWidget extends AppWidgetProvider {
      * before it is set throws a NullPointerException.
      */
     ContextWrapper contextWrap;
-    String strFrase = new String("");
+    String strFrase = "";
     
     /**
      * Filled lazily by getState, storeState or deleteStateForId. getFrase relies on getState
@@ -106,22 +106,22 @@ public class RQuotesWidget extends AppWidgetProvider {
 			    	// back in onHandleAction.
 			    	remoteView.setOnClickPendingIntent(R.id.btnRefresh,makeControlPendingIntent(context, "next", appWidgetId));
 
-			    	Intent shareIntent = new Intent(context, RandomQuotesStandAlone. class). setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			    	Intent shareIntent = new Intent(context, RandomQuotesStandAlone.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			    	shareIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			 	   	shareIntent.putExtra(Constants.EXTRA_KEY_CAME_FROM, Constants.EXTRA_VALUE_CAME_FROM_WIDGET_SHARE);
 			 	   	// Putting the widget id in the data keeps the PendingIntents of different
 			 	   	// widgets distinct. Without it, FLAG_UPDATE_CURRENT would overwrite the extras
 			 	   	// of the other widgets' PendingIntents.
-			 	   	shareIntent.setData(Uri. withAppendedPath(Uri. parse(URI_SCHEME + "://widget/id/"), String. valueOf(appWidgetId)));
-			 	   	PendingIntent sharePendingIntent = PendingIntent. getActivity(context, 0, shareIntent, PendingIntent. FLAG_UPDATE_CURRENT);
+			 	   	shareIntent.setData(Uri.withAppendedPath(Uri.parse(URI_SCHEME + "://widget/id/"), String.valueOf(appWidgetId)));
+			 	   	PendingIntent sharePendingIntent = PendingIntent.getActivity(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			 	   	remoteView.setOnClickPendingIntent(R.id.btnShare, sharePendingIntent);
 			 	   	
-			 	   	Intent configIntent = new Intent(context, RandomQuotesStandAlone. class). setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			 	   	Intent configIntent = new Intent(context, RandomQuotesStandAlone.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			 	   	configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-			 	   	configIntent.setData(Uri. withAppendedPath(Uri. parse(URI_SCHEME + "://widget/id/"), String. valueOf(appWidgetId)));
+			 	   	configIntent.setData(Uri.withAppendedPath(Uri.parse(URI_SCHEME + "://widget/id/"), String.valueOf(appWidgetId)));
 			 	   	// Request code 1 keeps this PendingIntent separate from the share one, which
 			 	   	// has the same component and data and differs only in extras.
-			 	   	PendingIntent pActivityIntent = PendingIntent. getActivity(context, 1, configIntent, PendingIntent. FLAG_UPDATE_CURRENT);
+			 	   	PendingIntent pActivityIntent = PendingIntent.getActivity(context, 1, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			    	remoteView.setOnClickPendingIntent(R.id.RelativeLayout02, pActivityIntent);
 			    	remoteView.setOnClickPendingIntent(R.id.application, pActivityIntent);
       
@@ -179,18 +179,18 @@ public class RQuotesWidget extends AppWidgetProvider {
 	public void getFrase(Context context){
 		// Array slots are 0 text, 1 quote id, 2 author, 3 source and 4 image URL. A null result
 		// resets all fields to empty. The app id always comes from resources.
-		String[] frase = ((StandAloneDataAccessLayer) mQuotesApp.getDataAccessLayer()).getWidgetQuote(context, contextWrap.getResources(). getString(R.string.app_id_bbdd));
+		String[] frase = ((StandAloneDataAccessLayer) mQuotesApp.getDataAccessLayer()).getWidgetQuote(context, contextWrap.getResources().getString(R.string.app_id_bbdd));
 		
 		if (frase != null) {
 			this.strFrase = frase[0];
-			this.appId = contextWrap.getResources(). getString(R.string.app_id_bbdd);
+			this.appId = contextWrap.getResources().getString(R.string.app_id_bbdd);
 			this.quoteId = frase[1];
 			this.author = frase[2];
 			this.source = frase[3];
 			this.imageUrl = frase[4];
 		}else{
 			this.strFrase = "";
-			this.appId = contextWrap.getResources(). getString(R.string.app_id_bbdd);
+			this.appId = contextWrap.getResources().getString(R.string.app_id_bbdd);
 			this.quoteId = "";
 			this.author = "";
 			this.source = "";
@@ -203,8 +203,8 @@ public class RQuotesWidget extends AppWidgetProvider {
 	    Intent active = new Intent();
 	    active.setAction(ACTION_WIDGET_CONTROL );
 	    // Add the app widget ID to the intent extras.
-	    active.putExtra(AppWidgetManager. EXTRA_APPWIDGET_ID, appWidgetId);
-	    Uri data = Uri. withAppendedPath(Uri. parse(URI_SCHEME + "://widget/id/#" + command), String. valueOf(appWidgetId));
+	    active.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+	    Uri data = Uri.withAppendedPath(Uri.parse(URI_SCHEME + "://widget/id/#" + command), String.valueOf(appWidgetId));
 	    active.setData(data);
         // A one-shot PendingIntent can fire only once. updateDisplayState builds a new one on
         // every refresh.

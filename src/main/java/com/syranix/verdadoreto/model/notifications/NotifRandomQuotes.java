@@ -226,7 +226,6 @@ public class NotifRandomQuotes {
      * Removes exactly the keys saveNotif writes; keep both lists and loadNotif in step.
      */
     public void deleteNotif(SharedPreferences preferences) {
-        StandAloneApp.getInstance();
         String appPackageName = StandAloneApp.getContext().getPackageName();
         SharedPreferences.Editor editPrefs = preferences.edit();
         editPrefs.remove(appPackageName + "_NOTIF_APPID");
@@ -248,7 +247,6 @@ public class NotifRandomQuotes {
      * it reloads as its default.
      */
     public void saveNotif(SharedPreferences preferences) {
-        StandAloneApp.getInstance();
         String appPackageName = StandAloneApp.getContext().getPackageName();
         SharedPreferences.Editor editPrefs = preferences.edit();
         editPrefs.putString(appPackageName + "_NOTIF_APPID", this.getAppId());

@@ -592,7 +592,7 @@ public class Notifications {
 				notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmMgr = (AlarmManager) ctxt
-				.getSystemService(ctxt.ALARM_SERVICE);
+				.getSystemService(Context.ALARM_SERVICE);
 
 		// If any operation are created, the cancel() method will cancel the
 		// operation before create a new alarm.
@@ -652,7 +652,7 @@ public class Notifications {
 				notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmMgr = (AlarmManager) ctxt
-				.getSystemService(ctxt.ALARM_SERVICE);
+				.getSystemService(Context.ALARM_SERVICE);
 
 		alarmMgr.cancel(operation);
 
