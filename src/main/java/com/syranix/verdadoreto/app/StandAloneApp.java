@@ -446,18 +446,19 @@ public class StandAloneApp extends QuotesApp {
 	}	
 	
 	/**
-	 * Stored value controlling the regeneration of the notifications; empty by default.
+	 * Time of the last regeneration of the notifications, in milliseconds as text; empty by
+	 * default.
 	 * @return
 	 */	
-	public String getHoursSinceLastNotifRegenerate() {
+	public String getLastNotifRegenerateTime() {
 		
 		return getPreferences().getString("LAST_HOUR_NOTIF_REGENERATE", "");
 	}
 	
-	public boolean setHoursSinceLastNotifRegenerate( String hoursSinceLastNotif ) {
+	public boolean setLastNotifRegenerateTime( String lastRegenerateMillis ) {
 		
 		SharedPreferences.Editor editSharedPrefs = myQuotesAppPrefs.edit();
-		editSharedPrefs.putString("LAST_HOUR_NOTIF_REGENERATE", hoursSinceLastNotif);
+		editSharedPrefs.putString("LAST_HOUR_NOTIF_REGENERATE", lastRegenerateMillis);
 		
 		return editSharedPrefs.commit();
 	}

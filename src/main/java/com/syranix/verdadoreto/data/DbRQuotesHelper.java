@@ -86,8 +86,8 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 	 * Takes and keeps a reference of the passed context in order to access to the application assets and resources.
 	 * @param pContext
 	 */
-	private DbRQuotesHelper(Context pContext, String pName, SQLiteDatabase.CursorFactory pFactory, int pInt) {
-		super(pContext, pName, pFactory, pInt);
+	private DbRQuotesHelper(Context pContext, String pName, SQLiteDatabase.CursorFactory pFactory, int pVersion) {
+		super(pContext, pName, pFactory, pVersion);
 		this.myContext = pContext;
 		Log.i(TAG, "Create or Open database : " +pName);
 	}	

@@ -67,12 +67,12 @@ public class AboutFreqFragment extends ListFragment
 
 
 	@Override
-	public void onItemAboutFreqClicked(int actualFrequency, boolean mustExit) {
+	public void onItemAboutFreqClicked(int position, boolean isChecked) {
 		StandAloneApp standAloneApp = StandAloneApp.getInstance();
 		
 		standAloneApp.getNotifications().saveActualFrequency(
 				standAloneApp.getPreferences(),
-				getFreqsList().get(actualFrequency));
+				getFreqsList().get(position));
 
 		if (mListener != null) {
 			mListener.onListFreqItemClicked();

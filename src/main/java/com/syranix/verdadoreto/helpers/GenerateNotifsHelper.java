@@ -89,7 +89,7 @@ public class GenerateNotifsHelper {
 				notifications.regenerateAlarmaPorEntrada(
 						standAloneApp.getPreferences());
 
-				standAloneApp.setHoursSinceLastNotifRegenerate(
+				standAloneApp.setLastNotifRegenerateTime(
 						String.valueOf(nowInMilis));
 			}
 		}
@@ -110,7 +110,7 @@ public class GenerateNotifsHelper {
 			StandAloneApp standAloneApp = StandAloneApp.getInstance();
 
 			String lastCheckInString = standAloneApp
-					.getHoursSinceLastNotifRegenerate();
+					.getLastNotifRegenerateTime();
 
 			long hoursSinceLastCheck = Constants.MIN_TIME_REGENERATE_NOTIF_ALARM;
 

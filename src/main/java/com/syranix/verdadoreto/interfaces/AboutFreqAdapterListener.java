@@ -1,8 +1,8 @@
 package com.syranix.verdadoreto.interfaces;
 
 /**
- * Reports a tapped frequency row with its freq value and sleep flag.
+ * Reports a tapped frequency row with its position and its new checked state.
  */
 public interface AboutFreqAdapterListener {
-	public void onItemAboutFreqClicked(int freq, boolean sleep);
+	public void onItemAboutFreqClicked(int position, boolean isChecked);
 }

@@ -201,18 +201,18 @@ public class ImageArticleView extends ArticleView {
         int sw = MeasureSpec.getSize(widthMeasureSpec);
         int sh = MeasureSpec.getSize(heightMeasureSpec);
 
-        String s;
+        String orientation;
         if (ScreenUtils.getScreen(context).isPortrait())
-        	s = "port";
+        	orientation = "port";
         else
-        	s = "land";
+        	orientation = "land";
 
         if (imageBox!=null) {
 	        // Measure the imageBox
-	        float imageBoxHeightPercent = properties.getPercent("img", "imageBox", s, "height");
+	        float imageBoxHeightPercent = properties.getPercent("img", "imageBox", orientation, "height");
 	        
 			int imageBoxMeasuredWidth = MeasureSpec.makeMeasureSpec(
-					(int) (sw*properties.getPercent("img", "imageBox", s, "width")),
+					(int) (sw*properties.getPercent("img", "imageBox", orientation, "width")),
 					MeasureSpec.EXACTLY
 					);
 			// The ads height is subtracted here as a raw pixel count from the themed height.
@@ -227,10 +227,10 @@ public class ImageArticleView extends ArticleView {
 	        // Measure the textBox
 
 	        // Set the padding for the text box from percentages of the measured size.
-	        setTextPadding(s, sw, sh);
+	        setTextPadding(orientation, sw, sh);
 	        
 			int textBoxMeasuredWidth = MeasureSpec.makeMeasureSpec(
-					(int) (sw*properties.getPercent("img", "textBox", s, "width")),
+					(int) (sw*properties.getPercent("img", "textBox", orientation, "width")),
 					MeasureSpec.EXACTLY
 					);
 			

@@ -77,11 +77,11 @@ public class RQuotesWidget extends AppWidgetProvider {
 	            
 	            // Carriage returns are dropped and each "\n\n" becomes a space. Single newlines
 	            // are kept. For example, "a\r\n\r\nb" becomes "a b".
-	            String auxi = strFrase.replaceAll("\\r", "").replaceAll("\\n\\n", " ");
+	            String widgetText = strFrase.replaceAll("\\r", "").replaceAll("\\n\\n", " ");
 	            
 	            RemoteViews remoteView = new RemoteViews(context.getPackageName(),
 	        			                                                                          R.layout.widget_word);
-	            remoteView.setTextViewText(R.id.word_type, auxi);
+	            remoteView.setTextViewText(R.id.word_type, widgetText);
 	            
 	            storeState(context, appWidgetId, state);  
 
@@ -166,9 +166,9 @@ public class RQuotesWidget extends AppWidgetProvider {
 	            state.widget_imageUrl = this.imageUrl;
 	            
 	            
-	            String auxi = strFrase.replaceAll("\\r", "").replaceAll("\\n\\n", " ");
+	            String widgetText = strFrase.replaceAll("\\r", "").replaceAll("\\n\\n", " ");
 	            
-	            remoteView.setTextViewText(R.id.word_type, auxi);
+	            remoteView.setTextViewText(R.id.word_type, widgetText);
 	        } 
 	          
 	        storeState(context, appWidgetId, state);  
