@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J7: sign in from the drawer against the stand-in API, stay signed in, sign out; and the suggestion call. */
+/** Sign in from the drawer against the stand-in API, stay signed in, sign out; and the suggestion call. */
 @RunWith(AppTestRunner.class)
 public class SessionTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the first screen after the splash shows the startup message the server holds for the app and language. */
+/** The first screen after the splash shows the startup message the server holds for the app and language. */
 @RunWith(AppTestRunner.class)
 public class StartupMessageTest {
 

@@ -24,7 +24,7 @@ public class ReferrerTest {
         AppDriver.idle();
     }
 
-    /** J13: a referrer carrying an invitation id stores it. */
+    /** A referrer carrying an invitation id stores it. */
     @Test
     public void referrerWithInvitationStoresItsId() {
         installReferrer("utm_source%3DAppInvite%26utm_medium%3Demail%26invitation_id%3D7f3a-91c2");

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5: the game screen's first load brings the server's newer cards into the database and the pager. */
+/** The game screen's first load brings the server's newer cards into the database and the pager. */
 @RunWith(AppTestRunner.class)
 public class UpdateTest {
 

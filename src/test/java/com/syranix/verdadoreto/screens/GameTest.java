@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class GameTest {
 
     /**
-     * J3: the game pages its mode's cards as VERDAD/RETO cards under the collection title; "next"
+     * The game pages its mode's cards as VERDAD/RETO cards under the collection title; "next"
      * moves on, the end page starts again, and the swipe hint shows on the first game only.
      */
     @Test

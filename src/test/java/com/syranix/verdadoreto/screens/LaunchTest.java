@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
 
-    /** J1: the launcher copies the database, loads the theme and the collection, then opens the game-mode screen. */
+    /** The launcher copies the database, loads the theme and the collection, then opens the game-mode screen. */
     @Test
     public void launchOpensGameModeScreen() throws Exception {
         SelectGameSettings settings = AppDriver.launch();
@@ -40,7 +40,7 @@ public class LaunchTest {
         assertTrue(AppDriver.texts(settings.getWindow().getDecorView()).contains("Presencial"));
     }
 
-    /** J2: each mode sets the game flags and the game holds only the cards whose tags fit it. */
+    /** Each mode sets the game flags and the game holds only the cards whose tags fit it. */
     @Test
     public void eachModeKeepsOnlyItsCards() throws Exception {
         boolean[][] modes = {{true, false}, {true, true}, {false, false}, {false, true}};

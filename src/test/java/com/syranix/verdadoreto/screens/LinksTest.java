@@ -31,7 +31,7 @@ public class LinksTest {
         return Robolectric.buildActivity(BrowsableURLsLanding.class, link).setup().get();
     }
 
-    /** J12: a card link opens the game on that card (card 7 is in the remote, non-extreme game). */
+    /** A card link opens the game on that card (card 7 is in the remote, non-extreme game). */
     @Test
     public void cardLinkOpensTheGameOnThatCard() throws Exception {
         AppDriver.play(false, false);

@@ -34,7 +34,7 @@ public class MoreAppsTest {
         return (WebView) ((ViewGroup) moreApps.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** J14: the drawer opens the more-apps page for this version, language and app; links off it go to the browser. */
+    /** The drawer opens the more-apps page for this version, language and app; links off it go to the browser. */
     @Test
     public void drawerOpensMoreAppsPage() throws Exception {
         MoreAppsStandAlone moreApps = open();

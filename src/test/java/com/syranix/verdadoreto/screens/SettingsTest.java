@@ -63,7 +63,7 @@ public class SettingsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** J9: the settings show name, version, frequency and time; a new time is saved, shown and scheduled on leaving. */
+    /** The settings show name, version, frequency and time; a new time is saved, shown and scheduled on leaving. */
     @Test
     public void settingTheTimeSavesItAndReschedulesTheAlarm() throws Exception {
         ActivityController<AboutStandAlone> controller = openSettings();

@@ -68,7 +68,7 @@ public class ShareTest {
     }
 
     /**
-     * J4 WhatsApp: the share asks for storage (a refusal is explained), then writes the card as a
+     * WhatsApp: the share asks for storage (a refusal is explained), then writes the card as a
      * 600x600 image and sends it to WhatsApp, or says WhatsApp is missing.
      */
     @Test
@@ -108,7 +108,7 @@ public class ShareTest {
         assertEquals(Uri.fromFile(placa(card)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** J4 Messenger: with storage granted the card image goes to Messenger with the game settings. */
+    /** Messenger: with storage granted the card image goes to Messenger with the game settings. */
     @Test
     public void messengerShareSendsTheImageWithTheGameSettings() throws Exception {
         grantStorage();
@@ -128,7 +128,7 @@ public class ShareTest {
     }
 
     /**
-     * J15: Messenger opens the game to reply with its thread's settings (remote, extreme); the
+     * Messenger opens the game to reply with its thread's settings (remote, extreme); the
      * shared card goes back to the thread and the game closes.
      */
     @Test

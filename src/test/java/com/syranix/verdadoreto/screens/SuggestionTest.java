@@ -37,7 +37,7 @@ public class SuggestionTest {
     }
 
     /**
-     * J8: CONTRIBUTE opens the form; a missing field is ignored; typed text outlasts a short leave;
+     * CONTRIBUTE opens the form; a missing field is ignored; typed text outlasts a short leave;
      * both fields show as a card in the preview; "write another" empties the form and the clear
      * item closes it.
      */

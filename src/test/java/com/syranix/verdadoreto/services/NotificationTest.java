@@ -66,7 +66,7 @@ public class NotificationTest {
         });
     }
 
-    /** J10: entering the game schedules the alarm with the default settings; the alarm's service posts a notification. */
+    /** Entering the game schedules the alarm with the default settings; the alarm's service posts a notification. */
     @Test
     public void enteringTheGameSchedulesTheAlarmWhoseServicePostsANotification() throws Exception {
         AppDriver.play(true, false);

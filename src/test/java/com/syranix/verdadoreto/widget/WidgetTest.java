@@ -75,7 +75,7 @@ public class WidgetTest {
         AppDriver.idle();
     }
 
-    /** J11: the widget shows a card from the database; refresh shows another and stores it. */
+    /** The widget shows a card from the database; refresh shows another and stores it. */
     @Test
     public void widgetShowsACardAndRefreshShowsAnother() throws Exception {
         int id = widgets.createWidget(RQuotesWidget.class, R.layout.widget_word);
