@@ -64,7 +64,7 @@ public class DrawerMenuListAdapter extends BaseAdapter {
         findFilterTagFirstIdx();
     }
 
-    public void updateVisibleitems(List<Integer> visibleItems, boolean notifyDataChanged) {
+    public void updateVisibleItems(List<Integer> visibleItems, boolean notifyDataChanged) {
         mVisibleItems = visibleItems;
         findFilterTagFirstIdx();
         if (notifyDataChanged) {

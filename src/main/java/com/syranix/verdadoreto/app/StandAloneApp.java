@@ -737,7 +737,7 @@ public class StandAloneApp extends QuotesApp {
 		mCreatePlacaTask = null;
 	}
 	
-	public void sendPlacaToWhasapp(File placaFile, Activity callingActivity) {
+	public void sendPlacaToWhatsApp(File placaFile, Activity callingActivity) {
 		
 		if (appInstalled("com.whatsapp")) {
 			

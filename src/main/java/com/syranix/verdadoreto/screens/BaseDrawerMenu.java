@@ -60,7 +60,7 @@ public abstract class BaseDrawerMenu extends BaseSherlockFragmentActivity {
     }
 
     public void refreshDrawerMenu() {
-        mDrawerAdapter.updateVisibleitems(getVisibleItems(), true);
+        mDrawerAdapter.updateVisibleItems(getVisibleItems(), true);
     }
 
     /**

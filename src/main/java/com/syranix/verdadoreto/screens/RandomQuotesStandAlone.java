@@ -179,7 +179,7 @@ public class RandomQuotesStandAlone extends BaseDrawerMenu implements
         if (SHARE_WHATSAPP.equals(shareMethod)) {
             new Event(mQuotesApp.getTrackerHelper().getTracker(), VREventLabel.getEventActionSendToWhatsappLabel())
                     .sendInitShareEvent();
-            StandAloneApp.getInstance().sendPlacaToWhasapp(placaFile, this);
+            StandAloneApp.getInstance().sendPlacaToWhatsApp(placaFile, this);
         } else {
             new Event(mQuotesApp.getTrackerHelper().getTracker(), VREventLabel.getEventActionSendToMessengerLabel())
                     .sendInitShareEvent();

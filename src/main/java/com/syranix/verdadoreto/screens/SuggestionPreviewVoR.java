@@ -204,7 +204,7 @@ public class SuggestionPreviewVoR extends AppCompatActivity implements CreatePla
             Event mAnalyticalEvent = new Event(StandAloneApp.getInstance().getTrackerHelper().getTracker(), VREventLabel.getEventActionSendToWhatsappLabel());
             mAnalyticalEvent.sendInitShareEvent();
 
-            StandAloneApp.getInstance().sendPlacaToWhasapp(placaFile, getActivity());
+            StandAloneApp.getInstance().sendPlacaToWhatsApp(placaFile, getActivity());
         } else {
             Event mAnalyticalEvent = new Event(StandAloneApp.getInstance().getTrackerHelper().getTracker(), VREventLabel.getEventActionSendToMessengerLabel());
             mAnalyticalEvent.sendInitShareEvent();

@@ -140,7 +140,7 @@ public class NotifRandomQuotes {
         return mMediaResName;
     }
 
-    public void setMendiaResName(String aMediaResName) {
+    public void setMediaResName(String aMediaResName) {
         this.mMediaResName = aMediaResName;
     }
 
@@ -214,7 +214,7 @@ public class NotifRandomQuotes {
         this.setArticleType(preferences.getString(appPackageName + "_NOTIF_ARTICLETYPE", null));
         this.setTitle(preferences.getString(appPackageName + "_NOTIF_TITLE", null));
         this.setText(preferences.getString(appPackageName + "_NOTIF_TEXT", null));
-        this.setMendiaResName(preferences.getString(appPackageName + "_NOTIF_MEDIARESNAME", null));
+        this.setMediaResName(preferences.getString(appPackageName + "_NOTIF_MEDIARESNAME", null));
         this.setThumbUrl(preferences.getString(appPackageName + "_NOTIF_THUMBURL", null));
         this.setMediaUrl(preferences.getString(appPackageName + "_NOTIF_MEDIAURL", null));
         // The type is stored by name; unrecognised stored text leaves the type null.

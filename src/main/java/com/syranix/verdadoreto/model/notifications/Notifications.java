@@ -526,8 +526,8 @@ public class Notifications {
 		// Order matters: the old notification is removed, the new one is saved (which reloads
 		// mNotification), and only then is the alarm scheduled.
 		this.deleteNotification(aPreferences);
-		NotifRandomQuotes newNotifification = this.generateNewNotification();
-		this.saveNotification(aPreferences, newNotifification);
+		NotifRandomQuotes newNotification = this.generateNewNotification();
+		this.saveNotification(aPreferences, newNotification);
 		this.generateAVecesAlarma(aPreferences);
 
 	}
